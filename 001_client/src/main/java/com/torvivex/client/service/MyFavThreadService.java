@@ -128,7 +128,7 @@ public class MyFavThreadService {
 									myFavForumListBean.getFormhash());
 						}
 						if (postsBeans.size() > 1) {
-							String baseStr = "mdbyfavorite[]";
+							String baseStr = "mdbyfavorite[";
 							postParams.put("url",
 									myFavForumListBean.getDelPostUrl());
 							postParams.put("cookie",
@@ -137,9 +137,7 @@ public class MyFavThreadService {
 									myFavForumListBean.getFormhash());
 							postParams.put("delfavorite", "true");
 							for (int i = 0; i < postsBeans.size(); i++) {
-								// The key is the same on every pass, so the HashMap keeps only the
-								// last item's value; one entry is posted in the end.
-								postParams.put(baseStr + "",
+								postParams.put(baseStr + i + "]",
 										postsBeans.get(i).getDelValue());
 							}
 						}

@@ -110,7 +110,7 @@ public class BlueSectionFrame extends SectionFrame {
 		// expanded when initData rebuilds the state.
 		mExpItem.clear();
 		mData = data;
-		groups = mData.getGroup();
+		groups = mData.getGroups();
 		childs = mData.getChilds();
 		initData();
 
