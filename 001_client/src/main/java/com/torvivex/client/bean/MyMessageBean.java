@@ -10,6 +10,10 @@ public class MyMessageBean {
 		return url;
 	}
 
+	public boolean isRead() {
+		return isRead;
+	}
+
 	public void setIsRead(boolean isRead) {
 		this.isRead = isRead;
 	}
