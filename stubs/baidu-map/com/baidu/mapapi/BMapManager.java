@@ -8,7 +8,7 @@ import android.content.Context;
 
 public class BMapManager {
 
-	public static final int PERMISSION_NO_KEY = 300;
+	private static final int PERMISSION_NO_KEY = 300;
 
 	public BMapManager(Context context) {
 	}

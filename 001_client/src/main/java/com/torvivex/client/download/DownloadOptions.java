@@ -14,7 +14,7 @@ import java.io.Serializable;
  */
 public class DownloadOptions {
 
-	public static final String ACTION_DOWNLOAD = "com.torvivex.client.download.DOWNLOAD";
+	private static final String ACTION_DOWNLOAD = "com.torvivex.client.download.DOWNLOAD";
 
 	private final Context context;
 	private final String uri;

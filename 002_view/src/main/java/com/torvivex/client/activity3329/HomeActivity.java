@@ -28,7 +28,7 @@ public class HomeActivity extends Activity implements HomeView.ItemListener {
 
 	BlueSectionFrame mFrame;
 
-	final Handler mHandler = new Handler(Looper.getMainLooper()) {
+	private final Handler mHandler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 4) {
