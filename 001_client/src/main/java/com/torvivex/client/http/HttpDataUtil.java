@@ -87,11 +87,7 @@ public class HttpDataUtil {
 		} catch (Exception e) {
 			return null;
 		} finally {
-			responseClose(response);
-			try {
-				client.close();
-			} catch (Exception e) {
-			}
+			release(client, response);
 		}
 	}
 
@@ -114,11 +110,15 @@ public class HttpDataUtil {
 		} catch (Exception e) {
 			return null;
 		} finally {
-			responseClose(response);
-			try {
-				client.close();
-			} catch (Exception e) {
-			}
+			release(client, response);
+		}
+	}
+
+	private static void release(CloseableHttpClient client, HttpResponse response) {
+		responseClose(response);
+		try {
+			client.close();
+		} catch (Exception e) {
 		}
 	}
 }
