@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Baidu map SDK's manager (the SDK is not served): only what this project's
- * code calls. There is no map engine behind it; init refuses only a missing key.
+ * code calls. There is no map engine behind it, and its key check is a licence check of an
+ * outside service that can't be had: init always refuses, whatever the key.
  */
 package com.baidu.mapapi;
 
@@ -8,16 +9,15 @@ import android.content.Context;
 
 public class BMapManager {
 
-	private static final int PERMISSION_NO_KEY = 300;
+	private static final int PERMISSION_KEY_REFUSED = 300;
 
 	public BMapManager(Context context) {
 	}
 
 	public boolean init(String key, MKGeneralListener listener) {
-		boolean ok = key != null && key.length() > 0;
 		if (listener != null) {
-			listener.onGetPermissionState(ok ? 0 : PERMISSION_NO_KEY);
+			listener.onGetPermissionState(PERMISSION_KEY_REFUSED);
 		}
-		return ok;
+		return false;
 	}
 }

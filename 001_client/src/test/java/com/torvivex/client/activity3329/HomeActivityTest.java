@@ -50,7 +50,6 @@ public class HomeActivityTest extends ServerTestBase {
 	public void tellsTheUserWhenTheListCannotLoad() {
 		setCdn("http://localhost:1/");
 		Robolectric.buildActivity(HomeActivity.class).setup();
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("网络不可用，请稍后再试", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> ShadowToast.showedToast("网络不可用，请稍后再试"));
 	}
 }

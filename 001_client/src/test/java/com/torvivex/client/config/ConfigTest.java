@@ -17,15 +17,20 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class ConfigTest extends ServerTestBase {
 
 	@Test
-	public void appStartSetsCrashHandlerUpdateServiceAndMapManager() throws Exception {
+	public void appStartSetsCrashHandlerUpdateServiceAndShowsTheMapKeyRefusal() throws Exception {
 		assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
 		assertEquals(UpdateService.class.getName(),
 				shadowOf(app).getNextStartedService().getComponent().getClassName());
 		assertNotNull(((TorvivexApplication) app).mBMapManager);
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertTrue(ShadowToast.showedToast("地图授权失败: 300"));
+		assertEquals(app.getString(com.torvivex.client.activity3329.R.string.b_map_manager_init_error),
+				ShadowToast.getTextOfLatestToast());
 
 		CrashHandler.getInstance().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
 		File[] logs = new File(FileManager.getTorvivexSDDirPath("/crash")).listFiles();
