@@ -136,7 +136,9 @@ public class TorvivexDownload {
 						response2 = httpClient.execute(hget2);
 
 						int statusCode2 = response2.getStatusLine().getStatusCode();
-						if (statusCode2 == 200 || statusCode2 == 206) {
+						// Only 206 carries the asked range; a 200 ignored it and sends the whole file,
+						// so the download starts again from 0 below.
+						if (statusCode2 == 206) {
 
 							// [已经请求成功，那么下载]
 

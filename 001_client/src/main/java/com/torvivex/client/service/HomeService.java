@@ -150,10 +150,12 @@ public class HomeService {
 		} else {
 			HomeBean homeBean = (HomeBean) JsonUtil.parseJson2Object(response,
 					HomeBean.class);
-			// 如果解析的数据有错或者为空的情况下
-			if (homeBean == null || homeBean.getData() == null
+			// 如果解析的数据有错或者为空的情况下; an error reply (status "1") carries no data and goes
+			// on to message 5.
+			if (homeBean == null || !"1".equals(homeBean.getStatus())
+					&& (homeBean.getData() == null
 					|| homeBean.getData().getForumlist() == null
-					|| homeBean.getData().getForumlist().size() < 0) {
+					|| homeBean.getData().getForumlist().size() < 0)) {
 				handler.sendEmptyMessage(4104);
 			} else if ("0".equals(homeBean.getStatus())) {
 				HomeDataBean homeDataBean = homeBean.getData();

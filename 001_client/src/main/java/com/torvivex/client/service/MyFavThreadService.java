@@ -145,7 +145,8 @@ public class MyFavThreadService {
 								.postData(urlPath,
 										DelMyFavForumDataBean.class, postParams);
 						// 如果解析的数据有错或者为空的情况下
-						if (data == null || !"0".equals(data.getStatus())) {
+						if (data == null || !"0".equals(data.getStatus())
+								&& !"1".equals(data.getStatus())) {
 							mHandler.sendEmptyMessage(6);
 						} else {
 							// 保存cookie

@@ -409,6 +409,10 @@ public class RigthService {
 	 * @param type
 	 */
 	private void insertData(String response, String type) {
+		// A failed request leaves that list's earlier cache row in place.
+		if (response == null) {
+			return;
+		}
 		// Cache time is recorded in epoch milliseconds as a string.
 		String time = String.valueOf(System.currentTimeMillis());
 		CacheBean cBean = new CacheBean();

@@ -36,9 +36,9 @@ public class ThreadDetailService {
 
 	private Context mContext;
 	private String url;
-	private Handler handler = null;
+	private volatile Handler handler = null;
 	private AsyncTaskWithHandler asyncTask = null;
-	private boolean isCancle = false;
+	private volatile boolean isCancle = false;
 
 	/**
 	 * Keeps the context, page url and handler; results reach the handler only through sendMsg, so
@@ -351,6 +351,7 @@ public class ThreadDetailService {
 	 */
 	private void sendMsg(int messageType, Object obj, int time) {
 
+		Handler handler = this.handler;
 		if (!isCancle && handler != null) {
 			Message msg = handler.obtainMessage();
 			msg.what = messageType;

@@ -10,9 +10,17 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.torvivex.client.ServerTestBase;
+import com.torvivex.client.bean.CatAndForumList;
+import com.torvivex.client.manager.FileManager;
+import com.torvivex.client.view.BlueSectionFrame;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,6 +52,26 @@ public class HomeActivityTest extends ServerTestBase {
 		assertFalse(list.isGroupExpanded(0));
 		group.performClick();
 		assertTrue(list.isGroupExpanded(0));
+	}
+
+	@Test
+	public void aCutOrMissingLayoutFileFallsBackToTheShippedOne() throws Exception {
+		byte[] shipped = app.getAssets().open(HomeActivity.CHILD_LAYOUT).readAllBytes();
+		File layout = new File(FileManager.getTorvivexSDDirPath("/layout"), HomeActivity.CHILD_LAYOUT);
+		Files.write(layout.toPath(), Arrays.copyOf(shipped, shipped.length / 2));
+		HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		ExpandableListView list = (ExpandableListView) activity.mFrame.getInstance();
+		waitFor(() -> list.getExpandableListAdapter() != null);
+		ViewGroup row = (ViewGroup) list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
+		assertEquals("站务公告", ((TextView) ((ViewGroup) row.getChildAt(0)).getChildAt(0)).getText());
+
+		BlueSectionFrame missing = new BlueSectionFrame(activity, layout.getPath() + ".none");
+		Map<String, String> forum = new HashMap<String, String>();
+		forum.put("title", "新手报到");
+		missing.addData(new CatAndForumList(Arrays.asList(forum), Arrays.asList(Arrays.asList(forum))));
+		ExpandableListView other = (ExpandableListView) missing.getInstance();
+		row = (ViewGroup) other.getExpandableListAdapter().getChildView(0, 0, true, null, other);
+		assertEquals("新手报到", ((TextView) ((ViewGroup) row.getChildAt(0)).getChildAt(0)).getText());
 	}
 
 	@Test

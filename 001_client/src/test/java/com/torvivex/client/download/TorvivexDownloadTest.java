@@ -58,6 +58,22 @@ public class TorvivexDownloadTest extends ServerTestBase {
 	}
 
 	@Test
+	public void resumeStartsAfreshWhenTheServerIgnoresTheRange() throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; body.length() < 110 * 1024; i++) {
+			body.append(i).append(',');
+		}
+		serve(body.toString());
+		String uri = app.getSharedPreferences("cdn_path", 0).getString("cdn", null) + "whole.apk";
+		File whole = TorvivexDownload.download(options(uri, "ignored.apk"));
+		try (RandomAccessFile cut = new RandomAccessFile(whole, "rw")) {
+			cut.setLength(60000);
+		}
+		File again = TorvivexDownload.download(options(uri, "ignored.apk"));
+		assertEquals(body.toString(), new String(Files.readAllBytes(again.toPath()), "UTF-8"));
+	}
+
+	@Test
 	public void failuresBroadcastOrTellTheListener() {
 		assertNull(TorvivexDownload.download(options("http://localhost:18080/product/package/none.apk", "none.apk")));
 		assertEquals("ONFAIL", lastBroadcast().getStringExtra("status"));

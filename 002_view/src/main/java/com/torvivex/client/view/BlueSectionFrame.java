@@ -188,11 +188,11 @@ public class BlueSectionFrame extends SectionFrame {
 						col_icon, null);
 			}
 
-			// Below API 14 the row is only marked clickable, and clicks are handled by the list's
-			// default expand and collapse. From API 14 on, the row gets its own listener that
-			// toggles mExpItem together with the group state.
+			// Below API 14 the row is left unclickable, so that taps reach the list's default
+			// expand and collapse. From API 14 on, the row gets its own listener that toggles
+			// mExpItem together with the group state.
 			if (low14OS()) {
-				convertView.setClickable(true);
+				convertView.setClickable(false);
 			} else {
 				convertView.setOnClickListener(
 						new GroupClickListener(groupPosition));
@@ -241,8 +241,8 @@ public class BlueSectionFrame extends SectionFrame {
 				viewholder = new ViewHolder();
 				// The child layout is inflated from the XML file at mLayoutPath on every new row.
 				// This call also replaces mIds, and the getResIdByName lookups below depend on
-				// that. If the file is missing this returns null, and on a parse error it returns
-				// a bare TextView. In both cases the findViewById casts below get no usable cells.
+				// that. A missing, unreadable or broken file gives way to the layout shipped in the
+				// assets, so the cells below are found.
 				convertView = loadLayoutFromSDcard(mContext);
 				viewholder.item1 = (LinearLayout) convertView
 						.findViewById(getResIdByName(
@@ -425,15 +425,15 @@ public class BlueSectionFrame extends SectionFrame {
 		InputStream in = null;
 		XmlPullParser parser = null;
 		try {
-			// Returns null when the layout file does not exist. An I/O or XML error falls through
-			// to the empty TextView at the end of the method. The stream is closed in finally on
-			// every path.
+			// Reads the shipped layout in the assets when the layout file does not exist. An I/O
+			// or XML error falls through to the retry at the end of the method. The stream is
+			// closed in finally on every path.
 			System.out.println("mLayoutPath xmlPath = " + mLayoutPath);
 			File layout_file = new File(mLayoutPath);
 			if (!layout_file.exists())
-				return null;
-
-			in = new FileInputStream(layout_file);
+				in = context.getAssets().open(section_child_layout + ".xml");
+			else
+				in = new FileInputStream(layout_file);
 			XmlPullParserFactory xmlPullParserFactory = XmlPullParserFactory
 					.newInstance();
 
@@ -458,6 +458,11 @@ public class BlueSectionFrame extends SectionFrame {
 			}
 		}
 
+		// A file that cannot be read or parsed is passed over for the shipped layout from now on.
+		if (!"".equals(mLayoutPath)) {
+			mLayoutPath = "";
+			return loadLayoutFromSDcard(context);
+		}
 		return new TextView(context);
 	}
 
