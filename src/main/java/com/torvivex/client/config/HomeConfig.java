@@ -71,7 +71,7 @@ public class HomeConfig {
 		return getFile(ctx).getString(FRAME_LIFE_NAME, "生活");
 	}
 
-	public static boolean showResFrameName(Context ctx) {
+	public static boolean showResFrame(Context ctx) {
 
 		return getFile(ctx).getBoolean(FRAME_RES_SHOW, true);
 	}

@@ -52,7 +52,7 @@ public class ConfigTest extends ServerTestBase {
 		assertTrue(HomeConfig.showReadFrame(app));
 		assertEquals("读书", HomeConfig.getReadFrameName(app));
 		assertFalse(HomeConfig.showLifeFrame(app));
-		assertFalse(HomeConfig.showResFrameName(app));
+		assertFalse(HomeConfig.showResFrame(app));
 		assertEquals("资源", HomeConfig.getResFrameName(app));
 
 		HomeConfig.openAllCommFrame(app);
