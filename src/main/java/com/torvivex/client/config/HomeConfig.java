@@ -109,7 +109,7 @@ public class HomeConfig {
 
 			// Ids other than 1, 2 and 3 match no case and are ignored; if an id repeats, the later
 			// item wins because puts on one editor overwrite.
-			CommunityConfigBean.ItemBean itemBean = (CommunityConfigBean.ItemBean) bean.getData().get(i);
+			CommunityConfigBean.ItemBean itemBean = bean.getData().get(i);
 
 			switch (itemBean.getId()) {
 

@@ -63,7 +63,7 @@ public class HomeService {
 					@Override
 					public Integer call(UserTask<Integer, Void, Integer> task,
 							Integer[] params) throws Exception {
-						CacheBean cBean = (CacheBean) ForumDBService.queryData(mContext,
+						CacheBean cBean = ForumDBService.queryData(mContext,
 								forumindexPath);
 						// Any missing piece on the cache path (no row, empty or "null" JSON,
 						// non-zero status, empty list) is skipped without a message; the network

@@ -59,8 +59,7 @@ public class JokeService {
 						// means the pages are served from the database and the network is skipped.
 						if (!("").equals(time)) {// 不为空继续判断是否为今天的糗事图片信息
 							// 如果为今天就直接在数据库中找
-							boolean flag = TimeUtil.isToday(time);
-							if (flag) {
+							if (TimeUtil.isToday(time)) {
 								jokeDataBean = getDataFromDB(pageNum, jokeId);
 							} else {// 从网络获取数据
 								jokeDataBean = getNewData(pageNum, jokeId);

@@ -117,7 +117,7 @@ public class MyFavThreadService {
 						HashMap<String, String> postParams = new HashMap<String, String>();
 						// 当多选的时候,不管是删除url,都是同样的,如果选择的数量为1的时候,删除url有两种
 						if (postsBeans.size() == 1) {
-							PostsBean postsBean = (PostsBean) postsBeans.get(0);
+							PostsBean postsBean = postsBeans.get(0);
 							postParams.put("url", postsBean.getDelPostUrl());
 							postParams.put("cookie",
 									SharedPreUtil.getCookie(mContext));

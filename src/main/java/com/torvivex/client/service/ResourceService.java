@@ -177,7 +177,7 @@ public class ResourceService {
 	 * fetch.
 	 */
 	private String getDataFromDB(String type) {
-		CacheBean cBean = (CacheBean) ForumDBService.queryData(mContext, type);
+		CacheBean cBean = ForumDBService.queryData(mContext, type);
 		if (cBean != null) {
 			return cBean.getJsonData();
 		} else {

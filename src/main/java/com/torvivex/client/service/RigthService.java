@@ -393,7 +393,7 @@ public class RigthService {
 	 */
 	private String getDataFromDB(String type) {
 
-		CacheBean cBean = (CacheBean) ForumDBService.queryData(mContext,
+		CacheBean cBean = ForumDBService.queryData(mContext,
 				FOCUS_THREAD + type);
 		if (cBean != null) {
 			return cBean.getJsonData();

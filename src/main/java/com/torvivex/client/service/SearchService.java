@@ -167,9 +167,8 @@ public class SearchService {
 		HashMap<String, String> postParams = new HashMap<String, String>();
 		postParams.put("url", TorvivexConfig.getWebUrl());
 		postParams.put("cookie", SharedPreUtil.getCookie(mContext));
-		SearchInfoBean searchInfo = (SearchInfoBean) DataService.postData(
+		return (SearchInfoBean) DataService.postData(
 				searchUrl, SearchInfoBean.class, postParams);
-		return searchInfo;
 	}
 
 }

@@ -3,7 +3,6 @@ package com.torvivex.client.service;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 
@@ -88,11 +87,10 @@ public class ShareService {
 											&& !"".equals(WEIXIN_KEY)
 											&& !"mdby".equals(WEIXIN_KEY)) {
 										AppInfo wx_friends = new AppInfo();
-										Drawable drw = mContext
+										wx_friends.appIcon = mContext
 												.getResources()
 												.getDrawable(
 														R.drawable.share_to_time_line_icon);
-										wx_friends.appIcon = drw;
 										wx_friends.packageName = "com.tencent.mm.friends";
 										wx_friends.appName = "朋友圈";
 										wx_friends.versionName = packageInfo.versionName;
@@ -111,9 +109,8 @@ public class ShareService {
 							handler.sendEmptyMessage(2);
 						} else {
 							AppInfo more = new AppInfo();
-							Drawable drw2 = mContext.getResources()
+							more.appIcon = mContext.getResources()
 									.getDrawable(R.drawable.ic_share_more);
-							more.appIcon = drw2;
 							more.appName = "更多";
 							more.packageName = "com.torvivex.client.activiy";
 							appInfos.add(more);

@@ -346,7 +346,7 @@ public class BlueSectionFrame extends SectionFrame {
 					mExpItem.remove(Integer.valueOf(position));
 					mListView.collapseGroup(position);
 				} else {
-					mExpItem.add(Integer.valueOf(position));
+					mExpItem.add(position);
 					mListView.expandGroup(position, true);
 				}
 			}
@@ -407,13 +407,12 @@ public class BlueSectionFrame extends SectionFrame {
 		@Override
 		public boolean onGroupClick(ExpandableListView parent, View v,
 				int groupPosition, long id) {
-			int position = groupPosition;
-			if (mExpItem.contains(position)) {
-				mExpItem.remove(Integer.valueOf(position));
-				parent.collapseGroup(position);
+			if (mExpItem.contains(groupPosition)) {
+				mExpItem.remove(Integer.valueOf(groupPosition));
+				parent.collapseGroup(groupPosition);
 			} else {
-				parent.expandGroup(position, true);
-				mExpItem.add(position);
+				parent.expandGroup(groupPosition, true);
+				mExpItem.add(groupPosition);
 			}
 			// Returning true marks the click as handled, so the list does not apply its own toggle
 			// on top of this one.
@@ -473,8 +472,7 @@ public class BlueSectionFrame extends SectionFrame {
 	 */
 	protected int getResIdByName(String name) {
 		if (mIds.containsKey(name)) {
-			return Integer
-				   .valueOf(mIds.get(name));
+			return mIds.get(name);
 		} else {
 			return 0;
 		}
