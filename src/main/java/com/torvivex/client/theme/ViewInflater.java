@@ -41,8 +41,11 @@ public class ViewInflater {
 			if (type == XmlPullParser.START_TAG) {
 				View view = "TextView".equals(parser.getName()) ? new TextView(mContext)
 						: new LinearLayout(mContext);
-				ViewGroup.LayoutParams lp = parents.isEmpty() ? new ViewGroup.LayoutParams(-2, -2)
-						: new LinearLayout.LayoutParams(-2, -2);
+				ViewGroup.LayoutParams lp = parents.isEmpty()
+						? new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+								ViewGroup.LayoutParams.WRAP_CONTENT)
+						: new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+								LinearLayout.LayoutParams.WRAP_CONTENT);
 				for (int i = 0; i < parser.getAttributeCount(); i++) {
 					String name = parser.getAttributeName(i);
 					setAttribute(view, lp, name.substring(name.indexOf(':') + 1),

@@ -64,8 +64,8 @@ public class BlueSectionFrame extends SectionFrame {
 
 	private void initView() {
 		exList = new ExpandableListView(mContext);
-		// A cache colour hint of 0 keeps the list background transparent while scrolling.
-		exList.setCacheColorHint(0); // 设置拖动ListView背景为黑色变成透明色，解决拖动时背景是黑色
+		// A transparent cache colour hint keeps the list background transparent while scrolling.
+		exList.setCacheColorHint(Color.TRANSPARENT); // 设置拖动ListView背景为黑色变成透明色，解决拖动时背景是黑色
 		exList.setDividerHeight(0);
 		exList.setGroupIndicator(null);
 		exList.setFocusable(false);
@@ -483,8 +483,7 @@ public class BlueSectionFrame extends SectionFrame {
 	 */
 	private boolean low14OS() {
 		// Returns true only for SDK versions below 14.
-		int version = Build.VERSION.SDK_INT;
-		if (version < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			return true;
 		} else {
 			return false;
